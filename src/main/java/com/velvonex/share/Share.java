@@ -505,10 +505,10 @@ public class Share implements View.OnClickListener {
                     shareFail(shareChannel, "抱歉, 您尚未安装微博", shareResultListener);
                 }
                 break;
-            // Saving locally neither recycles the bitmaps nor calls the share listener.
+            // Saving locally does not recycle the bitmaps; it tells the share listener how the save went.
             case 6:
                 Log.d(this + ": 保存本地");
-                saveLocal(activity, shareBitmap);
+                saveLocal(activity, shareBitmap, shareResultListener);
                 break;
             default:
                 break;
@@ -749,8 +749,9 @@ public class Share implements View.OnClickListener {
      *
      * @param context     Activity
      * @param shareBitmap 分享图片
+     * @param shareResultListener 保存结果
      */
-    private void saveLocal(final Context context, final Bitmap shareBitmap) {
+    private void saveLocal(final Context context, final Bitmap shareBitmap, final ShareListener shareResultListener) {
         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionListener() {
             @Override
             public void onGranted() {
@@ -784,10 +785,12 @@ public class Share implements View.OnClickListener {
                             ToastUtil.getInstance(mContext).showShortToast("保存图片成功");
                             out.flush();
                             out.close();
+                            shareResultListener.shareSuccess();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         ToastUtil.getInstance(mContext).showShortToast("图片保存失败，请稍后重试");
+                        shareResultListener.shareFailed();
                     }
                 }
             }
@@ -796,6 +799,7 @@ public class Share implements View.OnClickListener {
             public void onDenied(List<String> deniedPermission) {
                 Log.d(this + ": 无存储权限");
                 ToastUtil.getInstance(mContext).showShortToast("图片保存失败，请在设置隐私权限中打开【存储权限】");
+                shareResultListener.shareFailed();
             }
         });
     }

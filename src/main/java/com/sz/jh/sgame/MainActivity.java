@@ -104,24 +104,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // 900: 定位权限请求码, -1: 权限被拒绝
-        if (requestCode == 900) {
-            // Both permission entries must be granted. An array shorter than two, including the
-            // empty one Android delivers when a request is interrupted, counts as a denial.
-            if (grantResults.length < 2 || grantResults[0] == -1 || grantResults[1] == -1 ) {
-                Log.w("SGame", "PermissionResult Location not confirm...");
-                onLocationChanged(null, -1, "未获得用户的定位授权");
-            }
-            else {
-                Log.i("SGame", "PermissionResult Location ok.");
-                // If the fresh location request cannot start, Unity is still told through
-                // onLocationChanged, so a waiting caller always gets an answer.
-                if (!requestSingleFreshLocation()) {
-                    onLocationChanged(null, -1, "接口调用的位置错误");
-                }
-            }
-        }
-        // Every result, including code 900, still reaches the superclass and the channel SDK.
+        // BaseActivity handles code 900; every result still reaches it and the channel SDK.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         ChannelApi.getInstance().onRequestPermissionsResult(UnityPlayer.currentActivity, requestCode, permissions, grantResults);
     }

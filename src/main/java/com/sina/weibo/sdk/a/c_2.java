@@ -6,6 +6,7 @@ import android.os.Message;
 import android.os.Process;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
 public abstract class c_2<Params, Progress, Result> {
@@ -85,6 +86,14 @@ public abstract class c_2<Params, Progress, Result> {
     };
 
     N = new FutureTask<Result>(M) {
+      @Override
+      protected void done() {
+        try {
+          x.obtainMessage(1, new a<Result>(c_2.this, get())).sendToTarget();
+        } catch (InterruptedException | ExecutionException e) {
+          throw new RuntimeException("c_2 task failed", e);
+        }
+      }
     };
 
     // Delivers the finished result on the main thread.
@@ -102,6 +111,15 @@ public abstract class c_2<Params, Progress, Result> {
         }
       }
     };
+  }
+
+  /** Runs l() off the main thread; its result reaches onPostExecute on the main thread. */
+  @SafeVarargs
+  public final c_2<Params, Progress, Result> execute(Params... params) {
+    L = b.V;
+    M.Y = P = params;
+    new Thread(N).start();
+    return this;
   }
 
   protected abstract Result l();

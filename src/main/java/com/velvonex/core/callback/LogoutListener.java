@@ -1,0 +1,8 @@
+package com.velvonex.core.callback;
+
+public interface LogoutListener {
+
+    void onLogoutSuccess();
+
+    void onLogoutFail();
+}

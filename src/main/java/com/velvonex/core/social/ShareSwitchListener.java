@@ -1,0 +1,10 @@
+package com.velvonex.core.social;
+
+import com.velvonex.base.bean.ShareSwitch;
+
+public interface ShareSwitchListener {
+
+    void getShareSwitchSuccess(ShareSwitch data);
+
+    void getShareSwitchFailed();
+}
