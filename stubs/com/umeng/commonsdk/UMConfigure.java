@@ -13,8 +13,8 @@ public class UMConfigure {
 
     private static final String TAG = "UMConfigure";
     private static boolean sLogEnabled = false;
-    static String sAppKey;
-    static String sChannel;
+    private static String sAppKey;
+    private static String sChannel;
 
     public static void setLogEnabled(boolean enabled) {
         sLogEnabled = enabled;
