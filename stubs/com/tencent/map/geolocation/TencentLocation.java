@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Tencent location SDK, which can't be had here: a fix with the fields that
- * LocationData reads. TencentLocationManager fills it from Android's LocationManager and Geocoder.
+ * LocationData and the threshold check read. TencentLocationManager fills it from Android's
+ * LocationManager and Geocoder.
  */
 package com.tencent.map.geolocation;
 
@@ -15,6 +16,8 @@ public interface TencentLocation {
     double getLongitude();
 
     double getAltitude();
+
+    float getAccuracy();
 
     int getAreaStat();
 

@@ -152,6 +152,7 @@ public class TencentLocationManager {
         public double getLatitude() { return mLocation.getLatitude(); }
         public double getLongitude() { return mLocation.getLongitude(); }
         public double getAltitude() { return mLocation.getAltitude(); }
+        public float getAccuracy() { return mLocation.getAccuracy(); }
         /** 1 when the geocoder placed the fix in an area, 0 when it found none. */
         public int getAreaStat() { return mAddress == null ? 0 : 1; }
         public String getNation() { return mAddress == null ? "" : text(mAddress.getCountryName()); }

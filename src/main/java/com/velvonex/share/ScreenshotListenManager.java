@@ -1,10 +1,12 @@
 package com.velvonex.share;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -89,8 +91,8 @@ public class ScreenshotListenManager {
             return;
         }
 
-        isStart = true;
         assertInMainThread();
+        isStart = true;
         hasCallbackPaths.clear();
         mContentObserver = new MediaContentObserver(mUiHandler);
 
@@ -131,9 +133,18 @@ public class ScreenshotListenManager {
         Cursor cursor = null;
         try {
             /** 数据改变时查询数据库中最后加入的一条数据 */
-            cursor = mContext.getContentResolver().query(uri,
-                    MEDIA_PROJECTIONS, null, null,
-                    MediaStore.Images.ImageColumns.DATE_ADDED + " desc limit 1");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                // From Android 11 on, MediaStore refuses a limit clause in the sort order.
+                Bundle queryArgs = new Bundle();
+                queryArgs.putStringArray(ContentResolver.QUERY_ARG_SORT_COLUMNS, new String[]{MediaStore.Images.ImageColumns.DATE_ADDED});
+                queryArgs.putInt(ContentResolver.QUERY_ARG_SORT_DIRECTION, ContentResolver.QUERY_SORT_DIRECTION_DESCENDING);
+                queryArgs.putInt(ContentResolver.QUERY_ARG_LIMIT, 1);
+                cursor = mContext.getContentResolver().query(uri, MEDIA_PROJECTIONS, queryArgs, null);
+            } else {
+                cursor = mContext.getContentResolver().query(uri,
+                        MEDIA_PROJECTIONS, null, null,
+                        MediaStore.Images.ImageColumns.DATE_ADDED + " desc limit 1");
+            }
 //            查询不到数据时也弹出分享面板
             if (!cursor.moveToFirst()) {
                 // An empty result still opens the share panel, without calling the listener.

@@ -218,9 +218,10 @@ public class Share implements View.OnClickListener {
             @Override
             public void run() {
                 InputStream in = null;
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(qrCodeUrl);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.connect();
                     // Only HTTP 200 counts as success. decodeStream can still return null, and
                     // that null is passed to onDownloadSuccess.
@@ -233,6 +234,17 @@ public class Share implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         });
@@ -423,9 +435,9 @@ public class Share implements View.OnClickListener {
      */
     private void createShareBitmap(Activity activity, Integer shareChannel, Bitmap bitmap, int pictureType, ShareListener shareResultListener) {
         // Only system screenshots are always composed with the info strip. CP and SDK images are
-        // shared untouched unless the switch's isHandleCpPic() is on. Menu clicks always pass
-        // SYSTEM_SHOT.
-        if (pictureType != SYSTEM_SHOT && !mShareSwitch.isHandleCpPic()) {
+        // shared untouched unless there is a switch and its isHandleCpPic() is on. Menu clicks
+        // always pass SYSTEM_SHOT.
+        if (pictureType != SYSTEM_SHOT && (mShareSwitch == null || !mShareSwitch.isHandleCpPic())) {
             mShareBitmap = bitmap;
         } else {
             mShareInfoBitmap = createShareInfoBitmap();
@@ -646,13 +658,15 @@ public class Share implements View.OnClickListener {
      */
     private String getTemplateString(String line) {
         Role mRole = RoleManager.getInstance().getRole();
+        // A QR code alone builds the strip before any role is uploaded; the role's fields are blank then.
+        boolean noRole = mRole == null;
         return line.replace("__app_name__", PackageInfo.getApkName())
-                .replace("__role_name__", mRole.getRoleName())
-                .replace("__server_name__", mRole.getServerName())
-                .replace("__role_id__", mRole.getRoleId())
-                .replace("__role_level__", String.valueOf(mRole.getRoleLevel()))
-                .replace("__server_id__", mRole.getServerId())
-                .replace("__specific_server_id__", mRole.getSpecificServerId());
+                .replace("__role_name__", noRole ? "" : mRole.getRoleName())
+                .replace("__server_name__", noRole ? "" : mRole.getServerName())
+                .replace("__role_id__", noRole ? "" : mRole.getRoleId())
+                .replace("__role_level__", noRole ? "" : String.valueOf(mRole.getRoleLevel()))
+                .replace("__server_id__", noRole ? "" : mRole.getServerId())
+                .replace("__specific_server_id__", noRole ? "" : mRole.getSpecificServerId());
     }
 
     /**
@@ -1034,9 +1048,9 @@ public class Share implements View.OnClickListener {
      * ON_RESTART
      */
     public void onRestart() {
-        // This requires init to have been called with a non-null switch. Listening resumes only if
-        // setup created the manager.
-        if (mShareSwitch.isOpen() && mScreenManager != null) {
+        // Nothing happens until init has been called with a non-null switch. Listening resumes only
+        // if setup created the manager.
+        if (mShareSwitch != null && mShareSwitch.isOpen() && mScreenManager != null) {
             mScreenManager.startListen();
         }
     }
@@ -1045,7 +1059,7 @@ public class Share implements View.OnClickListener {
      * ON_STOP
      */
     public void onStop() {
-        if (mShareSwitch.isOpen() && mScreenManager != null) {
+        if (mShareSwitch != null && mShareSwitch.isOpen() && mScreenManager != null) {
             mScreenManager.stopListen();
         }
     }
@@ -1054,7 +1068,7 @@ public class Share implements View.OnClickListener {
      * ON_DESTROY
      */
     public void onDestroy() {
-        if (mShareSwitch.isOpen()) {
+        if (mShareSwitch != null && mShareSwitch.isOpen()) {
             recycleBitmap();
             //释放资源
             UMShareAPI.get(mContext).release();

@@ -72,7 +72,8 @@ public class BaseActivity extends UnityPlayerActivity implements TencentLocation
     private boolean isSetDesiredAccuracyInMeters = false, isSetUpdateDistanceInMeters = false;
 
     /**
-     * Reference point for the distance threshold. 0.0/0.0 after every start and stop.
+     * Reference point for the distance threshold: the last fix sent to Unity. 0.0/0.0 after every
+     * start and stop.
      */
     private double mLastLat = 0.0, mLastLng = 0.0;
 
@@ -744,7 +745,12 @@ public class BaseActivity extends UnityPlayerActivity implements TencentLocation
         Log.i(BaseActivity.TAG, " LocationChanged " + error);
         if(error == TencentLocation.ERROR_OK) {
             // A location is present only when error is ERROR_OK. The permission path calls this
-            // with null and -1.
+            // with null and -1. Fixes that miss the thresholds of StartLocation are dropped.
+            if(!isShouldSendMessageToUnity(location.getAccuracy(), location.getLatitude(), location.getLongitude())) {
+                return;
+            }
+            mLastLat = location.getLatitude();
+            mLastLng = location.getLongitude();
             LocationData locd = new LocationData(location);
             String info = objectToJSON(locd);
             Log.i(BaseActivity.TAG, "Info = " + info);

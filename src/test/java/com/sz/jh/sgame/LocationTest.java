@@ -33,7 +33,12 @@ public class LocationTest {
     private static final int[] GRANTED = {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED};
 
     private static void fix(MainActivity activity, double latitude, double longitude) {
+        fix(activity, latitude, longitude, 0);
+    }
+
+    private static void fix(MainActivity activity, double latitude, double longitude, float accuracy) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setAccuracy(accuracy);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
         location.setTime(1765843200000L);
@@ -99,6 +104,22 @@ public class LocationTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(11));
         fix(activity, 3, 3);
         assertEquals(2, Host.unity().size());
+    }
+
+    @Test
+    public void startedUpdatesKeepToTheThresholds() {
+        MainActivity activity = Host.launch().get();
+        activity.CreateLocation();
+        shadowOf(activity.getApplication()).grantPermissions(LOCATION);
+        activity.StartLocation(50, 1000);
+        float[][] fixes = {{1, 1, 10}, {1, 1.001f, 10}, {1, 1.02f, 80}, {1, 1.02f, 10}};
+        for (float[] f : fixes) {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(11));
+            fix(activity, f[0], f[1], f[2]);
+        }
+        List<String> sent = Host.unity();
+        assertEquals("sent, 111 m from it, too coarse, 2 km from it", 2, sent.size());
+        assertEquals(1.02, JSON.parseObject(sent.get(1).substring("OnMsgLocationUpdate: ".length())).getDoubleValue("Longitude"), 1e-6);
     }
 
     @Test

@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -187,6 +188,20 @@ public class ShareTest {
         assertEquals("图片保存失败，请在设置隐私权限中打开【存储权限】", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void withoutASwitchSharesGoOutUntouchedAndTheLifecycleRuns() throws Exception {
+        ActivityController<MainActivity> controller = Host.launch();
+        MainActivity activity = controller.get();
+        install(activity, "com.tencent.mm");
+        activity.JHUploadEnterServer(ROLE);
+        ShareAction.mShare.init(activity, null);
+        activity.JHScreenShotAndShare("OnShare", 1, png(Color.BLUE));
+        assertEquals(Arrays.asList("OnShare: {\"result\":true, \"shareType\":1}"), Host.unity());
+        Bitmap picture = shared(activity, "com.tencent.mm");
+        assertEquals(Color.BLUE, picture.getPixel(10, picture.getHeight() - 3));
+        controller.pause().stop().restart().start().resume().pause().stop().destroy();
+    }
+
     /** MediaStore's images, holding one screenshot file. */
     public static class Media extends ContentProvider {
         static String path;
@@ -198,6 +213,9 @@ public class ShareTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            if (sort != null && sort.toLowerCase().contains("limit")) {
+                throw new IllegalArgumentException("Invalid token limit"); // as MediaStore does from Android 11 on
+            }
             MatrixCursor cursor = new MatrixCursor(projection);
             cursor.addRow(new Object[]{path, 0L, 300, 600});
             return cursor;
@@ -279,15 +297,17 @@ public class ShareTest {
             MainActivity activity = Host.launch().get();
             install(activity, "com.tencent.mm");
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/qr.png";
-            ShareAction.mShare.init(activity, new ShareSwitch(new JSONObject()
-                    .put("isOpen", true).put("isQRCodeSwitch", true).put("qrCodeUrl", url)));
+            ShareAction.mShare.init(activity, new ShareSwitch(new JSONObject().put("isOpen", true).put("isHandleCpPic", true)
+                    .put("isQRCodeSwitch", true).put("qrCodeUrl", url).put("line1", "__app_name__ · __role_name__")));
             for (int i = 0; i < 100 && !ShadowLog.getLogsForTag("velvonex").stream()
                     .anyMatch(l -> l.msg.endsWith("Download QRCode Success")); i++) {
                 Thread.sleep(50);
             }
-            activity.JHUploadCreateRole(ROLE);
+            RoleManager.getInstance().setRole(null);
+            List<TextView> strip = recordTextViews(activity);
             activity.JHScreenShotAndShare("OnShare", 1, png(Color.BLUE));
 
+            assertEquals("a QR code before any role: the role's fields are blank", "SGame · ", strip.get(0).getText().toString());
             Bitmap picture = shared(activity, "com.tencent.mm");
             boolean qrDrawn = false;
             for (int x = 0; x < picture.getWidth(); x++) {
