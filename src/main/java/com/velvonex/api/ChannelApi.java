@@ -50,8 +50,6 @@ public class ChannelApi {
     private ConfigInfo mConfig;
     private ShareSwitch mShareSwitch;
     private Share mShare;
-    /** The share module has been initialised with a switch, so it takes the lifecycle calls. */
-    private boolean mShareReady = false;
     private ChannelServer mServer;
     private LogoutListener mLogoutListener;
     private UserInfo mUserInfo;
@@ -67,7 +65,6 @@ public class ChannelApi {
         mActivity = activity;
         CommonUtils.setContext(activity);
         mServer = null;
-        mShareReady = false;
         JSONObject settings = readSettings(activity);
         mConfig = settings == null ? null : JSON.parseObject(settings.toString(), ConfigInfo.class);
         JSONObject shareSwitch = settings == null ? null : settings.optJSONObject("shareSwitch");
@@ -193,7 +190,6 @@ public class ChannelApi {
         RoleManager.getInstance().setRole(role);
         if (mShare != null) {
             mShare.init(mActivity, mShareSwitch);
-            mShareReady = mShareSwitch != null;
         }
     }
 
@@ -225,31 +221,31 @@ public class ChannelApi {
     }
 
     public void onRestart(Activity activity) {
-        if (mShareReady) {
+        if (mShare != null) {
             mShare.onRestart();
         }
     }
 
     public void onStop(Activity activity) {
-        if (mShareReady) {
+        if (mShare != null) {
             mShare.onStop();
         }
     }
 
     public void onDestroy(Activity activity) {
-        if (mShareReady) {
+        if (mShare != null) {
             mShare.onDestroy();
         }
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        if (mShareReady) {
+        if (mShare != null) {
             mShare.onActivityResult(activity, requestCode, resultCode, data);
         }
     }
 
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
-        if (mShareReady) {
+        if (mShare != null) {
             mShare.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
