@@ -297,17 +297,17 @@ public class BaseActivity extends UnityPlayerActivity implements TencentLocation
         try {
             String processName = getProcessName(name);
             ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-            Iterator<ActivityManager.RunningAppProcessInfo> localIterator = activityManager.getRunningAppProcesses().iterator();
-            while (localIterator.hasNext()) {
-                ActivityManager.RunningAppProcessInfo localRunningAppProcessInfo = localIterator.next();
-                if (localRunningAppProcessInfo.processName.equals(processName)) {
-                    ids[0] = localRunningAppProcessInfo.pid;
-                    ids[1] = localRunningAppProcessInfo.uid;
+            Iterator<ActivityManager.RunningAppProcessInfo> iterator = activityManager.getRunningAppProcesses().iterator();
+            while (iterator.hasNext()) {
+                ActivityManager.RunningAppProcessInfo processInfo = iterator.next();
+                if (processInfo.processName.equals(processName)) {
+                    ids[0] = processInfo.pid;
+                    ids[1] = processInfo.uid;
                     break;
                 }
             }
-        } catch (Exception localException) {
-            Log.e(BaseActivity.TAG, name + " getPID Error:" + localException.toString());
+        } catch (Exception e) {
+            Log.e(BaseActivity.TAG, name + " getPID Error:" + e.toString());
         }
         return ids;
     }
@@ -316,8 +316,8 @@ public class BaseActivity extends UnityPlayerActivity implements TencentLocation
             PackageManager packageManager = getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(name, 0);
             return applicationInfo.processName;
-        } catch (Exception localException) {
-            Log.e(BaseActivity.TAG, name + " getProcessName Error:" + localException.toString());
+        } catch (Exception e) {
+            Log.e(BaseActivity.TAG, name + " getProcessName Error:" + e.toString());
         }
         // Returns an empty string when the package is not found.
         return "";
@@ -352,7 +352,7 @@ public class BaseActivity extends UnityPlayerActivity implements TencentLocation
         String[] permissions = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
         Log.i(BaseActivity.TAG, "Location Request Permission");
         // Uses PERMISSIONS_CODE_LOCATION so that onRequestPermissionsResult can route the answer.
-        ActivityCompat.requestPermissions(UnityPlayer.currentActivity, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, PERMISSIONS_CODE_LOCATION);
+        ActivityCompat.requestPermissions(UnityPlayer.currentActivity, permissions, PERMISSIONS_CODE_LOCATION);
     }
 
     // 接收权限获取结果
@@ -361,7 +361,7 @@ public class BaseActivity extends UnityPlayerActivity implements TencentLocation
         switch (requestCode) {
             case PERMISSIONS_CODE_LOCATION:
                 // 请求被中断时结果数组可能为空
-                if (grantResults.length < 2 || grantResults[0] == -1 || grantResults[1] == -1) {
+                if (grantResults.length < 2 || grantResults[0] == PackageManager.PERMISSION_DENIED || grantResults[1] == PackageManager.PERMISSION_DENIED) {
                     Log.w(BaseActivity.TAG, "PermissionResult Location not confirm...");
                     onLocationChanged(null, -1, "未获得用户的定位授权");
                 } else {
@@ -525,8 +525,8 @@ public class BaseActivity extends UnityPlayerActivity implements TencentLocation
      */
     public String GetDeviceUUID(){
         String androidID = GetAndroidID();
-        String dId = this.GetSerialNumber();
-        String info = androidID + dId;
+        String serialNumber = this.GetSerialNumber();
+        String info = androidID + serialNumber;
         StringBuilder sb = new StringBuilder();
         try {
             MessageDigest mg = MessageDigest.getInstance("MD5");
@@ -647,8 +647,7 @@ public class BaseActivity extends UnityPlayerActivity implements TencentLocation
             // package or digest name, yields an empty string.
             Signature sign = packageInfo.signatures[0];
 
-            String signValidString = GetSignValidString(sign.toByteArray(), type);
-            result = signValidString;
+            result = GetSignValidString(sign.toByteArray(), type);
         } catch (Exception e) {
         }
         return result;
@@ -658,13 +657,13 @@ public class BaseActivity extends UnityPlayerActivity implements TencentLocation
     /**
      * type is a MessageDigest algorithm name such as "SHA-1" or "MD5".
      */
-    private String GetSignValidString(byte[] paramArrayOfByte, String type) throws NoSuchAlgorithmException {
+    private String GetSignValidString(byte[] bytes, String type) throws NoSuchAlgorithmException {
         // 获得指定散列算法的MessageDigest对象
-        MessageDigest localMessageDigest = MessageDigest.getInstance(type);
-        localMessageDigest.update(paramArrayOfByte);
+        MessageDigest messageDigest = MessageDigest.getInstance(type);
+        messageDigest.update(bytes);
         // 开始散列
-        paramArrayOfByte = localMessageDigest.digest();
-        return Utilities.toHexString(paramArrayOfByte);
+        bytes = messageDigest.digest();
+        return Utilities.toHexString(bytes);
     }
 
     //签名验证
@@ -701,13 +700,13 @@ public class BaseActivity extends UnityPlayerActivity implements TencentLocation
         double radLng1 = rad(lng1);
         double radLng2 = rad(lng2);
 
-        double length = radLat1 - radLat2;
-        double lengthLng = radLng1 - radLng2;
+        double deltaLat = radLat1 - radLat2;
+        double deltaLng = radLng1 - radLng2;
 
         // Haversine distance on a sphere of radius 6378.137 km, so this value is in kilometres.
         // The last step converts it to metres.
         double dis = 2 * Math.asin(
-                Math.sqrt(Math.pow(Math.sin(length / 2), 2) + Math.cos(radLat1) * Math.cos(radLat2) * Math.pow(Math.sin(lengthLng / 2), 2))
+                Math.sqrt(Math.pow(Math.sin(deltaLat / 2), 2) + Math.cos(radLat1) * Math.cos(radLat2) * Math.pow(Math.sin(deltaLng / 2), 2))
         ) * 6378.137;
 
         // Rounds the distance to four decimal places in kilometres, which is 0.1 m. For example,
