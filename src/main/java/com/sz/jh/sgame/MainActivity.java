@@ -346,14 +346,13 @@ public class MainActivity extends BaseActivity {
                     final boolean isQRCodeSwitch = data.isQRCodeSwitch();
                     // The URL starts empty so that the qrCodeUrl field is always a quoted string,
                     // even when the QR code is off.
-                    String tmpQRCodeUrl = "";
+                    String qrCodeUrl = "";
                     if (isQRCodeSwitch) {
                         Log.i("SGame", "开启二维码功能");
-                        tmpQRCodeUrl = data.getQRCodeUrl();
+                        qrCodeUrl = data.getQRCodeUrl();
                     } else {
                         Log.i("SGame", "关闭二维码功能");
                     }
-                    final String qrCodeUrl = tmpQRCodeUrl;
                     // JSON is built by hand. With sharing on, QR off and all three switches on,
                     // Unity gets {"isOpenShare":true, "isOpenQRCode":false,
                     // "wechatShareSwitch":true, "qqShareSwitch":true, "sinaShareSwitch":true,
@@ -421,17 +420,17 @@ public class MainActivity extends BaseActivity {
 
     /***
      * 启动一个intent
-     * @param intent intent字符串
+     * @param action intent字符串
      */
-    public void GoToActivityView(String intent) {
-        Log.i("SGame", "GoToActivityView " + intent );
+    public void GoToActivityView(String action) {
+        Log.i("SGame", "GoToActivityView " + action );
         // The string is used as the intent action, and the data is "package:" plus this app's
         // package name. Actions that expect a package URI therefore open on this app.
-        Intent bi = new Intent(intent);
+        Intent intent = new Intent(action);
         // NEW_TASK lets the target screen start in its own task.
-        bi.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        bi.setData(Uri.parse("package:" + getPackageName()));
-        startActivity(bi);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setData(Uri.parse("package:" + getPackageName()));
+        startActivity(intent);
     }
 
     /***
