@@ -108,8 +108,8 @@ public class ScreenshotListenManager {
      * 媒体内容数据库观察者，观察媒体数据库的改变
      */
     private class MediaContentObserver extends ContentObserver {
-        public MediaContentObserver(Handler mUiHandler) {
-            super(mUiHandler);
+        public MediaContentObserver(Handler handler) {
+            super(handler);
         }
 
         @Override
@@ -120,7 +120,7 @@ public class ScreenshotListenManager {
             // A change to the collection URI itself is handled only on API 23; elsewhere only item
             // URIs go on.
             if(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString().equals(uri.toString())) {
-                if(android.os.Build.VERSION.SDK_INT != 23) return;
+                if(Build.VERSION.SDK_INT != Build.VERSION_CODES.M) return;
             }
             handleMediaContentChange(uri);
         }
@@ -171,12 +171,12 @@ public class ScreenshotListenManager {
 
     private void handleMediaRowData(String data) {
         /** 最多等待约1秒，直到路径可被识别为截屏 */
-        long dateTaken = 0;
+        long waited = 0;
         int delay = 100;
         // Polls in 100 ms steps while the path is not recognized: at most 10 sleeps, about 1000
         // ms.
-        while (!checkScreenShot(data) && dateTaken < 1000) {
-            dateTaken += delay;
+        while (!checkScreenShot(data) && waited < 1000) {
+            waited += delay;
             try {
                 Thread.sleep(delay);
             } catch (Exception e) {
@@ -213,8 +213,8 @@ public class ScreenshotListenManager {
             return false;
         }
         // 判断图片路径是否含有指定的关键词之一，如果有，则认为当前截屏了
-        for (String keyWork : KEYWORDS) {
-            if (data.contains(keyWork)) {
+        for (String keyword : KEYWORDS) {
+            if (data.contains(keyword)) {
                 return true;
             }
         }

@@ -225,7 +225,7 @@ public class Share implements View.OnClickListener {
                     conn.connect();
                     // Only HTTP 200 counts as success. decodeStream can still return null, and
                     // that null is passed to onDownloadSuccess.
-                    if (200 == conn.getResponseCode()) {
+                    if (HttpURLConnection.HTTP_OK == conn.getResponseCode()) {
                         in = conn.getInputStream();
                         Bitmap bitmap = BitmapFactory.decodeStream(in);
                         qrCodeDownloadListener.onDownloadSuccess(bitmap);
@@ -628,10 +628,10 @@ public class Share implements View.OnClickListener {
      */
     private Bitmap createShareInfoBitmap() {
         Log.d(this + ": createShareInfoBitmap");
-        Role mRole = RoleManager.getInstance().getRole();
+        Role role = RoleManager.getInstance().getRole();
         // The strip is skipped only when both the role and the QR code are missing. Either one
         // alone is enough to build it.
-        if (mRole == null && mQRCodeBitmap == null) {
+        if (role == null && mQRCodeBitmap == null) {
             return null;
         }
         LayoutInflater layoutInflater = LayoutInflater.from(mContext);
@@ -657,16 +657,16 @@ public class Share implements View.OnClickListener {
      * @return 替换应用及角色信息后的字符串
      */
     private String getTemplateString(String line) {
-        Role mRole = RoleManager.getInstance().getRole();
+        Role role = RoleManager.getInstance().getRole();
         // A QR code alone builds the strip before any role is uploaded; the role's fields are blank then.
-        boolean noRole = mRole == null;
+        boolean noRole = role == null;
         return line.replace("__app_name__", PackageInfo.getApkName())
-                .replace("__role_name__", noRole ? "" : mRole.getRoleName())
-                .replace("__server_name__", noRole ? "" : mRole.getServerName())
-                .replace("__role_id__", noRole ? "" : mRole.getRoleId())
-                .replace("__role_level__", noRole ? "" : String.valueOf(mRole.getRoleLevel()))
-                .replace("__server_id__", noRole ? "" : mRole.getServerId())
-                .replace("__specific_server_id__", noRole ? "" : mRole.getSpecificServerId());
+                .replace("__role_name__", noRole ? "" : role.getRoleName())
+                .replace("__server_name__", noRole ? "" : role.getServerName())
+                .replace("__role_id__", noRole ? "" : role.getRoleId())
+                .replace("__role_level__", noRole ? "" : String.valueOf(role.getRoleLevel()))
+                .replace("__server_id__", noRole ? "" : role.getServerId())
+                .replace("__specific_server_id__", noRole ? "" : role.getSpecificServerId());
     }
 
     /**
@@ -785,9 +785,9 @@ public class Share implements View.OnClickListener {
                     // The name has one-second resolution. Two saves within the same second write
                     // to the same file, and the later one overwrites the earlier.
                     String imageDate = new SimpleDateFormat("yyyyMMdd-HHmmss").format(new Date(imageTime));
-                    String mImageFileName = String.format("VelvoNex_%s.png", imageDate);
+                    String imageFileName = String.format("VelvoNex_%s.png", imageDate);
                     try {
-                        File file = new File(storageDir + mImageFileName);
+                        File file = new File(storageDir + imageFileName);
                         FileOutputStream out = new FileOutputStream(file);
                         // The media scan and the success toast happen only when compress reports
                         // success.
@@ -883,10 +883,10 @@ public class Share implements View.OnClickListener {
         }
 
         if (mShareDialogView != null) {
-            LinearLayout mSharePanel = mShareDialogView.findViewById(ResourceUtils.getId("ll_share_panel"));
+            LinearLayout sharePanel = mShareDialogView.findViewById(ResourceUtils.getId("ll_share_panel"));
             // Setting even a null listener makes the panel clickable, so taps inside it are
             // consumed and do not reach the views behind it.
-            mSharePanel.setOnClickListener(null);
+            sharePanel.setOnClickListener(null);
 
             mShareToWechat = mShareDialogView.findViewById(ResourceUtils.getId("share_wechat_cap"));
             mShareToWechat.setOnClickListener(this);
