@@ -34,7 +34,7 @@ public abstract class c_2<Params, Progress, Result> {
 
     public static final int U = 0x01,V = 0x02,W = 0x03;
 
-    private static final int[] X = {0x01,0x02,0x03};
+    private static final int[] X = {U, V, W};
 
     public static int[] m() {
       // Returns a copy, so callers cannot change X.
